@@ -33,11 +33,11 @@ import kd.bos.orm.util.CollectionUtils;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.tmc.bei.common.helper.CodeRuleHelper;
 import kd.tmc.bei.webapi.openapi.bean.ElecStatementInfo;
 import kd.tmc.bei.webapi.openapi.bean.StatementDetail;
 import kd.tmc.bei.webapi.openapi.bean.StatementFileStreamInfo;
 import kd.tmc.fbp.common.enums.BillStatusEnum;
-import kd.tmc.fbp.common.helper.CodeRuleHelper;
 import kd.tmc.fbp.common.util.DateUtils;
 
 public class ElecStatementSaveWebApiPlugin implements IBillWebApiPlugin {

@@ -1,0 +1,13 @@
+package kd.bos.dataentity.utils;
+
+/** Stand-in for the host platform's string helpers. */
+public class StringUtils {
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    public static boolean isNotEmpty(String text) {
+        return !isEmpty(text);
+    }
+}

@@ -1,0 +1,25 @@
+package kd.bos.entity.operate.result;
+
+/** Stand-in for the host platform's operation result: success flag and message. */
+public class OperationResult {
+
+    private boolean success;
+
+    private String message;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

@@ -1,0 +1,12 @@
+package kd.bos.openapi.common.custom.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/** Stand-in for the host platform's OpenAPI annotation @ApiController. */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ApiController {
+
+    String value();
+    String desc() default "";
+}

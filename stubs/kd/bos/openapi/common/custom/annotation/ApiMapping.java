@@ -1,0 +1,11 @@
+package kd.bos.openapi.common.custom.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/** Stand-in for the host platform's OpenAPI annotation @ApiMapping. */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ApiMapping {
+
+    String value();
+}
