@@ -83,11 +83,10 @@ public class ElecStatementSaveWebApiPlugin implements IBillWebApiPlugin {
                 for(Map.Entry<String, List<DynamicObject>> entry:groupBy.entrySet()){
                     List<DynamicObject> elecStatements=entry.getValue();
                     if(!elecStatements.isEmpty()){
-                        // The reversed comparator makes min pick the latest jointime. jointime is
-                        // stamped as each record is filled, so the last record in the request
-                        // usually wins. On an equal timestamp, the earlier record is kept.
-                        Optional<DynamicObject> firstOptional=elecStatements.stream().min((v1,v2)->{
-                            return v2.getDate("jointime").compareTo(v1.getDate("jointime"));
+                        // Keeps the latest jointime. jointime is stamped as each record is filled,
+                        // so on an equal timestamp the later record in the request is the latest.
+                        Optional<DynamicObject> firstOptional=elecStatements.stream().reduce((v1,v2)->{
+                            return v2.getDate("jointime").compareTo(v1.getDate("jointime")) >= 0 ? v2 : v1;
                         });
                         if(firstOptional.isPresent()){
                             finalDynamicObjects.add(firstOptional.get());
