@@ -60,15 +60,7 @@ public class MainEntityType {
     }
 
     private static Map<String, IDataEntityProperty> properties(Map<String, String> fields, Map<String, IDataEntityProperty> into) {
-        fields.forEach((field, type) -> into.put(field, new IDataEntityProperty() {
-            public String getName() {
-                return field;
-            }
-
-            public String getType() {
-                return type;
-            }
-        }));
+        fields.keySet().forEach(field -> into.put(field, () -> field));
         return into;
     }
 
