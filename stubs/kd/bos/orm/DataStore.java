@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -110,7 +111,7 @@ public final class DataStore {
 
     /** A copy of the stored row, or null. */
     public static synchronized DynamicObject get(String entity, Object id) {
-        DynamicObject row = TABLES.getOrDefault(entity, new LinkedHashMap<>()).get(Long.valueOf(id.toString()));
+        DynamicObject row = TABLES.getOrDefault(entity, Collections.emptyMap()).get(Long.valueOf(id.toString()));
         return row == null ? null : row.copy();
     }
 
@@ -118,7 +119,7 @@ public final class DataStore {
     public static synchronized List<DynamicObject> find(String entity, QFilter[] filters) {
         EntityMetadataCache.getDataEntityType(entity);
         List<DynamicObject> found = new ArrayList<>();
-        for (DynamicObject row : TABLES.getOrDefault(entity, new LinkedHashMap<>()).values()) {
+        for (DynamicObject row : TABLES.getOrDefault(entity, Collections.emptyMap()).values()) {
             boolean matches = true;
             for (int i = 0; filters != null && i < filters.length && matches; i++) {
                 matches = filters[i].test(row);

@@ -40,10 +40,11 @@ public class QueryServiceHelper {
     private static String typeOf(MainEntityType type, String field) {
         int dot = field.indexOf('.');
         String fieldType = type.getFieldType(dot < 0 ? field : field.substring(0, dot));
-        if (dot < 0 || fieldType == null || !MainEntityType.isReference(fieldType)) {
-            return dot < 0 ? fieldType : null;
+        if (dot < 0) {
+            return fieldType;
         }
-        return typeOf(EntityMetadataCache.getDataEntityType(fieldType), field.substring(dot + 1));
+        return fieldType == null || !MainEntityType.isReference(fieldType) ? null
+                : typeOf(EntityMetadataCache.getDataEntityType(fieldType), field.substring(dot + 1));
     }
 
     private static Object read(DynamicObject obj, String field) {
