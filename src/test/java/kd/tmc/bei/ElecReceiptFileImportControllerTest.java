@@ -16,6 +16,8 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.openapi.common.result.CustomApiResult;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.tmc.bei.common.helper.BeiHelper;
 
 class ElecReceiptFileImportControllerTest extends ApiTestSupport {
@@ -64,6 +66,33 @@ class ElecReceiptFileImportControllerTest extends ApiTestSupport {
         List<DynamicObject> receipts = rows("bei_elecreceipt");
         assertEquals(1, receipts.size());
         assertEquals(0, receipts.get(0).getBigDecimal("creditamount").compareTo(new BigDecimal("30")));
+    }
+
+    @Test
+    void givesAnAccountWithoutCompanyTheFirstAuthorizedOrg() throws Exception {
+        DynamicObject account = BusinessDataServiceHelper.newDynamicObject("bd_accountbanks");
+        account.set("id", 400009L);
+        account.set("bankaccountnumber", "6222000000000009");
+        account.set("bank", 300001L);
+        SaveServiceHelper.save(new DynamicObject[]{account});
+
+        CustomApiResult<String> result = call(ROUTE, Collections.singletonList(file("r.txt", utf8(ocrReceipt("IN", "1", "6222000000000009", "40")))));
+
+        assertTrue(result.isStatus(), result.getMessage());
+        assertEquals(100001L, rows("bei_elecreceipt").get(0).getRawValue("company"));
+    }
+
+    @Test
+    void aFileThatFailsPartwayCountsAsFailed() throws Exception {
+        String goodThenBadAmount = ocrReceipt("IN", "1", ACCOUNT_1, "50") + "\n" + ocrReceipt("IN", "1", ACCOUNT_1, "x");
+
+        CustomApiResult<String> result = call(ROUTE, Arrays.asList(file("two.txt", utf8(goodThenBadAmount)),
+                file("own.txt", utf8(ocrReceipt("IN", "1", ACCOUNT_1, "30")))));
+
+        assertTrue(result.getMessage().contains("成功1条，导入失败1条"), result.getMessage());
+        List<DynamicObject> receipts = rows("bei_elecreceipt");
+        assertEquals(1, receipts.size());
+        assertEquals(receipts.get(0).getString("billno"), result.getData());
     }
 
     @Test

@@ -54,6 +54,7 @@ class ElecReceiptSaveWebApiPluginTest extends ApiTestSupport {
         DynamicObject updated = DataStore.get("bei_elecreceipt", 777001L);
         assertEquals(0, updated.getBigDecimal("debitamount").compareTo(new BigDecimal("20")));
         assertEquals("V-F-UNMATCHED", updated.getString("validcode"));
+        assertEquals("OLD777001", updated.getString("billno"));
         DynamicObject matched = DataStore.get("bei_elecreceipt", 777002L);
         assertEquals("OLD777002", matched.getString("billno"));
         assertEquals(0, matched.getBigDecimal("debitamount").compareTo(BigDecimal.ONE));

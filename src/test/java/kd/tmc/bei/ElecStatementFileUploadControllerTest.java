@@ -50,7 +50,9 @@ class ElecStatementFileUploadControllerTest extends ApiTestSupport {
     void replacesAStoredStatementOnlyWhenCovering() throws Exception {
         upload("oct.ofd", "0", ofdStatement("2026-10", 10));
 
-        upload("oct.ofd", "0", ofdStatement("2026-10", 20));
+        CustomApiResult<String> refused = upload("oct.ofd", "0", ofdStatement("2026-10", 20));
+        assertFalse(refused.isStatus());
+        assertTrue(refused.getMessage().contains("oct.ofd"), refused.getMessage());
         assertEquals(0, amount(rows("bei_elecstatement").get(0)).compareTo(BigDecimal.TEN));
 
         upload("oct.ofd", "1", ofdStatement("2026-10", 30));

@@ -79,6 +79,14 @@ class ElecStatementSaveWebApiPluginTest extends ApiTestSupport {
     }
 
     @Test
+    void savesAStatementSentWithoutFileStreams() throws Exception {
+        ApiResult result = call(ROUTE, new JSONObject().fluentPut("data", Collections.singletonList(statement(100))));
+
+        assertTrue(result.isSuccess(), result.getMessage());
+        assertEquals(1, rows("bei_elecstatement").size());
+    }
+
+    @Test
     void keepsTheLaterOfTwoStatementsForOneKey() throws Exception {
         save(Arrays.asList(statement(100), statement(200)), Collections.emptyList());
 

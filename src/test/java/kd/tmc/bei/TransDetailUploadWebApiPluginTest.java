@@ -47,6 +47,16 @@ class TransDetailUploadWebApiPluginTest extends ApiTestSupport {
 
         assertFalse(result.isSuccess());
         assertTrue(result.getMessage().contains("DT9001"), result.getMessage());
+        assertEquals("DT9003", rows("bei_betransdetail_imp").stream().map(row -> row.getString("detailid")).collect(Collectors.joining(",")));
+    }
+
+    @Test
+    void refusesABizdateNotInYyyyMMdd() throws Exception {
+        ApiResult result = call(ROUTE, params("DT9001,DT9002,DT9003").fluentPut("bizdates", "2026-12-01,20261202,20261203"));
+
+        assertFalse(result.isSuccess());
+        assertTrue(result.getMessage().contains("2026-12-01"), result.getMessage());
+        assertTrue(rows("bei_betransdetail_imp").isEmpty());
     }
 
     @Test

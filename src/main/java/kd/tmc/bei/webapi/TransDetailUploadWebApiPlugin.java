@@ -132,6 +132,7 @@ public class TransDetailUploadWebApiPlugin implements IBillWebApiPlugin {
             long[] idArr = DB.genLongIds(props.getAlias(), len);
             // A bizdate not in yyyyMMdd form ends the call before any row is saved.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+            sdf.setLenient(false);
             for (int i = 0; i < len; i++) {
                 long id = idArr[i];
                 objs[i] = (DynamicObject) props.createInstance();
@@ -201,7 +202,7 @@ public class TransDetailUploadWebApiPlugin implements IBillWebApiPlugin {
                     inputRepeat.add(entry.getKey());
                     // List.remove(Object) removes only the first occurrence, so an id sent three
                     // times stays twice in detailIds. detailIds only feeds the existence query.
-                    // Rows with repeated ids remain in objs.
+                    // Rows with repeated ids are left out of the save below.
                     detailIds.remove(entry.getKey());
                 }
             }
@@ -218,7 +219,8 @@ public class TransDetailUploadWebApiPlugin implements IBillWebApiPlugin {
             logger.info("TransDetailUploadWebApiPlugin类的exist为：{}，exist大小是：{}，existDetailIds是：{}，existDetailIds大小是:{}", exist, exist.size(), existDetailIds, existDetailIds.size());
 
             // 将不存在的流水号数据进行保存
-            DynamicObject[] notExistObjs = Arrays.stream(objs).filter(o -> !existDetailIds.contains(o.getString("detailid"))).toArray(DynamicObject[]::new);
+            DynamicObject[] notExistObjs = Arrays.stream(objs).filter(o -> !existDetailIds.contains(o.getString("detailid"))
+                    && !inputRepeat.contains(o.getString("detailid"))).toArray(DynamicObject[]::new);
             if (notExistObjs.length > 0) {
                 SaveServiceHelper.save(notExistObjs);
             }
@@ -230,7 +232,7 @@ public class TransDetailUploadWebApiPlugin implements IBillWebApiPlugin {
             }
             return errorMessage;
         } catch (ParseException e) {
-            return errorMessage;
+            return e.getMessage();
         }
     }
 

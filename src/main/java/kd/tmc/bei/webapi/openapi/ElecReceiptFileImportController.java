@@ -80,6 +80,8 @@ public class ElecReceiptFileImportController implements Serializable {
         logger.info("ElecReceiptFileInfo fileNames: " + datas.stream().map(ElecReceiptFileInfo::getFileName).collect(Collectors.toList()));
         for (ElecReceiptFileInfo data : datas) {
             FileService fileService = FileServiceFactory.getAttachmentFileService();
+            // Bill numbers of the files before this one; a file that fails gives back its own.
+            String importedBillNos = result.getData();
             try {
                 InputStream ins = new ByteArrayInputStream(data.getFileData());
                 String tenantId = RequestContext.get().getTenantId();
@@ -130,6 +132,7 @@ public class ElecReceiptFileImportController implements Serializable {
                 insNew.close();
 
             } catch (Exception e){
+                result.setData(importedBillNos);
                 logger.error("fileName: " + data.getFileName() + " 电子回单文件导入异常： " + ExceptionUtils.getExceptionStackTraceMessage(e));
             }
         }
@@ -155,6 +158,7 @@ public class ElecReceiptFileImportController implements Serializable {
     private void saveReceipt(OcrReceiptBean ocrReceiptBean, CustomApiResult<String> result, String uploadFileName, String fileName) {
 
         String errorCode = ocrReceiptBean.getErrorCode();
+        String importedBillNos = result.getData();
         logger.info("ocrDescription:" + ocrReceiptBean.getDescription());
         // An empty or "0" error code counts as a successful recognition. The OFD path sets "0"
         // explicitly.
@@ -170,9 +174,11 @@ public class ElecReceiptFileImportController implements Serializable {
                 JSONObject object = (JSONObject)data;
                 ReceiptInfoBean receiptInfoBean = object.toJavaObject(ReceiptInfoBean.class);
                 // One entry with non-blank error info ends the whole file. Nothing is saved, not
-                // even entries already prepared, because the save only runs after the loop.
+                // even entries already prepared, because the save only runs after the loop, and
+                // their bill numbers are taken back from the result.
                 if(EmptyUtil.isNoEmpty(receiptInfoBean.getErrorInfo()) && !"".equals(receiptInfoBean.getErrorInfo().trim())){
                     logger.error("errorInfo: " + receiptInfoBean.getErrorInfo());
+                    result.setData(importedBillNos);
                     return;
                 } else {
                     ReceiptRecongnizeDetail recongnizeDetail = receiptInfoBean.getRecongnizeDetail();
@@ -257,15 +263,17 @@ public class ElecReceiptFileImportController implements Serializable {
             receipt.set("currency", currency[0].get("id"));
         }
         DynamicObject company = accountbank[0].getDynamicObject("company");
-        logger.info("accountBankId: " + accountBankId + " companyId: " + company.getPkValue());
+        Long companyId = company == null ? null : (Long) company.getPkValue();
+        logger.info("accountBankId: " + accountBankId + " companyId: " + companyId);
         receipt.set("accountbank", accountbank[0]);
 
         // 添加组织校验
-        Long companyId = (Long) company.getPkValue();
         long userId = RequestContext.get().getCurrUserId();
         // A receipt is rejected when the current user lacks permission on the account's company
-        // for bei_elecreceipt.
-        boolean hasPermission = TmcOrgDataHelper.hasPermission(null, userId, companyId, "bei_elecreceipt", "47150e89000000ac");
+        // for bei_elecreceipt; for an account without a company, on any org, as the fallback
+        // below takes the first authorized one.
+        boolean hasPermission = companyId == null ? !TmcOrgDataHelper.getAuthorizedBankOrgId(userId, "bei", "bei_elecreceipt", "47150e89000000ac").isEmpty()
+                : TmcOrgDataHelper.hasPermission(null, userId, companyId, "bei_elecreceipt", "47150e89000000ac");
         if(!hasPermission){
             logger.error("fileName: " + fileName + " Description: " + ResManager.loadKDString("当前登录用户无该回单的组织权限，请授权后再导入。", "ElecReceiptFileImportController_5", "tmc-bei-webapi"));
             return false;

@@ -113,8 +113,10 @@ public class ElecReceiptSaveWebApiPlugin implements IBillWebApiPlugin {
                     doReceipt = infos;
                     logger.info("infos的值直接赋给doReceipt");
                 }
-                // As a set, duplicate new file ids count once here, but doReceipt still holds
-                // every copy and each one becomes its own new row.
+                // A new file id sent more than once is inserted once, from its first info, as an
+                // existing one is updated from its first info.
+                Set<String> newFileIds = new HashSet<>(16);
+                doReceipt = doReceipt.stream().filter(e -> newFileIds.add(e.getFileId())).collect(Collectors.toList());
                 addList = doReceipt.stream().map(ElecReceiptInfo::getFileId).collect(Collectors.toSet());
                 /*直接插入本系统中不存在的电子回单*/
                 logger.info("直接插入本系统中不存在的电子回单，插入前的resLists是：{}，插入前的resLists大小是：{}，插入前的modifyList是：{}，插入前的modifyList大小是：{}",resLists.toString(),resLists.size(),modifyList.toString(),modifyList.size());
@@ -128,7 +130,7 @@ public class ElecReceiptSaveWebApiPlugin implements IBillWebApiPlugin {
                     "ElecReceiptSaveWebApiPlugin_1", "tmc-bei-webapi", new Object[0]));
             }
             // Success and the count message are set only here. When every existing receipt was
-            // already matched and none are new, this method sets neither.
+            // already matched and none are new, the result fails with the save-failed message.
             if (resLists.size() > 0) {
                 // Updated and new rows are saved together in one call.
                 SaveServiceHelper.save(resLists.toArray(new DynamicObject[0]));
@@ -140,10 +142,13 @@ public class ElecReceiptSaveWebApiPlugin implements IBillWebApiPlugin {
                 sb.append(resLists.size());
                 sb.append(ResManager.loadKDString("条", "ElecReceiptSaveWebApiPlugin_3", "tmc-bei-webapi", new Object[0]));
                 apiResult.setMessage(sb.toString());
+            } else {
+                apiResult.setMessage(ResManager.loadKDString("回单数据保存失败。",
+                    "ElecReceiptSaveWebApiPlugin_1", "tmc-bei-webapi", new Object[0]));
             }
 
             // The imported count adds two sets, so repeated file ids are counted once. For
-            // example, 3 infos with 2 distinct new ids log 2 new but save 3 rows.
+            // example, 3 infos with 2 distinct new ids log 2 new and save 2 rows.
             logger.info("一共需要导入{}条数据,其中导入成功{}条数据,新增{}条,新增的服务器的文件id分别为{},更新{}条数据,更新的服务器的文件id分别为{}",
                 infos.size(),modifyList.size()+addList.size(),addList.size(),addList.toString(),modifyList.size(),modifyList.toString());
         }
@@ -318,7 +323,8 @@ public class ElecReceiptSaveWebApiPlugin implements IBillWebApiPlugin {
             //49.验证码
             obj.set("validcode", validCode);
             //50.单据编码
-            String billno = CodeRuleHelper.generateNumber("bei_elecreceipt", obj, bank!=null ? String.valueOf(getCreateOrgIdByAcct(bank)):null, null);
+            // A new receipt gets a bill number; an updated one keeps its own.
+            String billno = isUpdateOperate ? obj.getString("billno") : CodeRuleHelper.generateNumber("bei_elecreceipt", obj, bank!=null ? String.valueOf(getCreateOrgIdByAcct(bank)):null, null);
             // The code rule gets the creating org id as a string when an account was found,
             // otherwise null.
             obj.set("billno", billno);

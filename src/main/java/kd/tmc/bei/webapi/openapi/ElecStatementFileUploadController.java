@@ -84,9 +84,12 @@ public class ElecStatementFileUploadController implements Serializable {
 					OperationResult operate = TmcOperateServiceHelper.execOperate("fileimport",
 							"bei_elecstatement", new DynamicObject[]{TmcDataServiceHelper.newDynamicObject("bei_elecstatement")}, operateOption);
 
-					// A failed import is only logged and does not change the returned status.
+					// A failed import fails the result with its message, as a failed parse does.
 					if (!operate.isSuccess()) {
 						logger.info("file [{}] import fail {}", fileName,operate.getMessage());
+						result.setStatus(false);
+						result.setErrorCode(ApiErrorCode.Data_Invalid.getStatusCode());
+						result.setMessage(operate.getMessage());
 					}
 				}
 			}

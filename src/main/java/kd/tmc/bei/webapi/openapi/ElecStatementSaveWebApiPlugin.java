@@ -64,7 +64,8 @@ public class ElecStatementSaveWebApiPlugin implements IBillWebApiPlugin {
             JSONArray fileStreamArray = paramObj.getJSONArray("datastream");
             // File streams are parsed up front but uploaded only after the structured statements
             // are saved.
-            List<StatementFileStreamInfo> statementFileStreamInfos = JSON.parseArray(fileStreamArray.toJSONString(), StatementFileStreamInfo.class);
+            List<StatementFileStreamInfo> statementFileStreamInfos = fileStreamArray == null ? new ArrayList<>()
+                    : JSON.parseArray(fileStreamArray.toJSONString(), StatementFileStreamInfo.class);
             List<ElecStatementInfo> elecStatementInfoList = JSON.parseArray(dataObjs.toJSONString(), ElecStatementInfo.class);
             List<DynamicObject> resLists = new ArrayList<>(elecStatementInfoList.size());
             // Each record is validated and gets its own bill number here, including records later
@@ -227,7 +228,7 @@ public class ElecStatementSaveWebApiPlugin implements IBillWebApiPlugin {
         if (StringUtils.isEmpty(accountBank))
             throw new KDBizException(ResManager.loadKDString("银行账号不能为空。", "ElecStatementSaveWebApiPlugin_2", "tmc-bei-webapi"));
         // When several accounts share the number, the first one found is used.
-        DynamicObject[] acctBanks = BusinessDataServiceHelper.load("bd_accountbanks", "id,createorg,openorg,bank,", new QFilter("bankaccountnumber", "=", accountBank).toArray());
+        DynamicObject[] acctBanks = BusinessDataServiceHelper.load("bd_accountbanks", "id,createorg,openorg,bank,acctname", new QFilter("bankaccountnumber", "=", accountBank).toArray());
         if (acctBanks.length == 0)
             throw new KDBizException(String.format(ResManager.loadKDString("系统中不存在银行账号“%s”。", "ElecStatementSaveWebApiPlugin_3", "tmc-bei-webapi"), accountBank));
         elecStatement.set("accountbank", acctBanks[0]);
