@@ -115,9 +115,7 @@ public class ElecReceiptSaveWebApiPlugin implements IBillWebApiPlugin {
                 }
                 // A new file id sent more than once is inserted once, from its first info, as an
                 // existing one is updated from its first info.
-                Set<String> newFileIds = new HashSet<>(16);
-                doReceipt = doReceipt.stream().filter(e -> newFileIds.add(e.getFileId())).collect(Collectors.toList());
-                addList = doReceipt.stream().map(ElecReceiptInfo::getFileId).collect(Collectors.toSet());
+                doReceipt = doReceipt.stream().filter(e -> addList.add(e.getFileId())).collect(Collectors.toList());
                 /*直接插入本系统中不存在的电子回单*/
                 logger.info("直接插入本系统中不存在的电子回单，插入前的resLists是：{}，插入前的resLists大小是：{}，插入前的modifyList是：{}，插入前的modifyList大小是：{}",resLists.toString(),resLists.size(),modifyList.toString(),modifyList.size());
                 // A null localReceipt is allowed only because false makes dealElecreceipt create
