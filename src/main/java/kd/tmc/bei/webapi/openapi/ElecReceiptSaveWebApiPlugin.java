@@ -59,9 +59,9 @@ public class ElecReceiptSaveWebApiPlugin implements IBillWebApiPlugin {
             logger.info("doCustomService方法的参数params不为空");
             JSONObject jsObj=new JSONObject(map);
             JSONObject jsonObject = jsObj.getJSONObject("datas");
-            ReceiptDatas data = (ReceiptDatas) JSON.parseObject(jsonObject.toJSONString(), ReceiptDatas.class);
+            ReceiptDatas data = JSON.parseObject(jsonObject.toJSONString(), ReceiptDatas.class);
             List<ElecReceiptInfo> infos = data.getInfos();
-            List<DynamicObject> resLists = new ArrayList(infos.size());
+            List<DynamicObject> resLists = new ArrayList<>(infos.size());
             logger.info("infos的大小是：{}，infos是：{}",infos.size(),infos.toString());
             // An empty infos list fails with the save-failed message, and resLists stays empty, so
             // nothing is saved.

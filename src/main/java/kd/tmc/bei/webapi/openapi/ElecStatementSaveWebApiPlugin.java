@@ -105,7 +105,7 @@ public class ElecStatementSaveWebApiPlugin implements IBillWebApiPlugin {
                     // uploadStatementPdfFile builds its key the same way, so both lookups match.
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String periodString = format.format(dynamicObject.getDate("period"));
-                    java.sql.Timestamp periodTimeStamp = java.sql.Timestamp.valueOf(periodString);
+                    Timestamp periodTimeStamp = Timestamp.valueOf(periodString);
                     QFilter qFilter = new QFilter("accountbank", "=", accountBank.getPkValue());
                     qFilter.and("currency", "=", currency.getPkValue());
                     qFilter.and("period", "=", periodTimeStamp);
@@ -113,7 +113,7 @@ public class ElecStatementSaveWebApiPlugin implements IBillWebApiPlugin {
                     // An existing statement for the same account, currency and period is updated
                     // in place rather than duplicated. Only the first match is used.
                     if (elecStatements.size() > 0) {
-                        DynamicObject oldDynamicObject = BusinessDataServiceHelper.loadSingle(((DynamicObject) elecStatements.get(0)).getLong("id"), "bei_elecstatement");
+                        DynamicObject oldDynamicObject = BusinessDataServiceHelper.loadSingle(elecStatements.get(0).getLong("id"), "bei_elecstatement");
                         // Head fields are the entity's own fields. Removing them from all fields
                         // leaves the detail-entry fields passed to copyDyn.
                         Map<String, IDataEntityProperty> headPropertyMap = EntityMetadataCache.getDataEntityType("bei_elecstatement").getFields();
@@ -174,7 +174,7 @@ public class ElecStatementSaveWebApiPlugin implements IBillWebApiPlugin {
             DynamicObjectCollection acctBanks = QueryServiceHelper.query("bd_accountbanks", "id,createorg.id,openorg.id,bank.id,acctname", qFilter.toArray());
             if (acctBanks.size() == 0)
                 throw new KDBizException(String.format(ResManager.loadKDString("系统中不存在银行账号“%s”。", "ElecStatementSaveWebApiPlugin_3", "tmc-bei-webapi"), accountBank));
-            long acctBankId = ((DynamicObject) acctBanks.get(0)).getLong("id");
+            long acctBankId = acctBanks.get(0).getLong("id");
 
             String currency = data.getCurrency();
             if (StringUtils.isEmpty(currency))
@@ -183,7 +183,7 @@ public class ElecStatementSaveWebApiPlugin implements IBillWebApiPlugin {
             DynamicObjectCollection currencies = QueryServiceHelper.query("bd_currency", "id", curQFilter.toArray());
             if (currencies.size() == 0)
                 throw new KDBizException(String.format(ResManager.loadKDString("系统中不存在币种【%s】。", "ElecStatementSaveWebApiPlugin_5", "tmc-bei-webapi"), currency));
-            long currencyId = ((DynamicObject) currencies.get(0)).getLong("id");
+            long currencyId = currencies.get(0).getLong("id");
 
             if (StringUtils.isEmpty(data.getPeriod()))
                 throw new KDBizException(ResManager.loadKDString("所属期间不能为空。", "ElecStatementSaveWebApiPlugin_12", "tmc-bei-webapi"));
@@ -194,7 +194,7 @@ public class ElecStatementSaveWebApiPlugin implements IBillWebApiPlugin {
             // matches the stored period.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String periodString = format.format(DateUtils.stringToDate(data.getPeriod(), "yyyy-MM"));
-            java.sql.Timestamp periodTimeStamp = java.sql.Timestamp.valueOf(periodString);
+            Timestamp periodTimeStamp = Timestamp.valueOf(periodString);
 
             QFilter dataFilter = new QFilter("accountbank", "=", acctBankId);
             dataFilter.and("currency", "=", currencyId);

@@ -20,7 +20,7 @@ public class FileUploadController implements Serializable {
 
     @ApiPostMapping("/uploadFile")
     public CustomApiResult<String>  uploadFile(@ApiParam("文件流") OpenApiFile file) {
-        CustomApiResult<String> result = new CustomApiResult();
+        CustomApiResult<String> result = new CustomApiResult<>();
         // A missing file or missing file data is reported as invalid data rather than thrown.
         if (file == null || file.getFileData() == null) {
             //请求数据为空，请检查传送的数据。
