@@ -124,8 +124,7 @@ public class ElecReceiptFileImportController implements Serializable {
                     /*
                      * 其他文件通过OCR识别
                      */
-                    OcrServiceImpl osi = new OcrServiceImpl();
-                    ocrReceiptBean = osi.getReceiptDetail(insNew, uploadPath);
+                    ocrReceiptBean = new OcrServiceImpl().getReceiptDetail(insNew, uploadPath);
                 }
 
                 saveReceipt(ocrReceiptBean, result, uploadUrl, data.getFileName());
@@ -185,8 +184,7 @@ public class ElecReceiptFileImportController implements Serializable {
 
                     receipts[i] = BusinessDataServiceHelper.newDynamicObject("bei_elecreceipt");
 
-                    boolean flag = setReceiptValue(receipts[i], recongnizeDetail, result, uploadFileName, fileName);
-                    if(flag) {
+                    if(setReceiptValue(receipts[i], recongnizeDetail, result, uploadFileName, fileName)) {
                         resList.add(receipts[i]);
                     }
 

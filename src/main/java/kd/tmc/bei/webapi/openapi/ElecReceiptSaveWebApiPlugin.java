@@ -90,8 +90,7 @@ public class ElecReceiptSaveWebApiPlugin implements IBillWebApiPlugin {
                         .collect(Collectors.toList());
                     // Receipts already matched to a transaction detail are neither updated nor
                     // re-inserted; they are only logged here.
-                    String logStr =String.join("、",isMatchReceiptNoList);
-                    logger.info("电子回单号：{} 已关联交易明细，不允许更新",logStr);
+                    logger.info("电子回单号：{} 已关联交易明细，不允许更新",String.join("、",isMatchReceiptNoList));
                     /*fpy回单 和 fpy回单上传记录集合映射关系 是否匹配字段为否的回单*/
                     Map<DynamicObject, Optional<ElecReceiptInfo>> receiptToInfoMap = hasReceiptList.stream().filter(e-> !((boolean)e.get("ismatch")))
                         .collect(Collectors.toMap(t -> t, t -> infos.stream()
@@ -134,8 +133,7 @@ public class ElecReceiptSaveWebApiPlugin implements IBillWebApiPlugin {
                 SaveServiceHelper.save(resLists.toArray(new DynamicObject[0]));
                 apiResult.setSuccess(true);
                 StringBuilder sb = new StringBuilder();
-                String str = ResManager.loadKDString("成功上传回单", "ElecReceiptSaveWebApiPlugin_2", "tmc-bei-webapi", new Object[0]);
-                sb.append(str);
+                sb.append(ResManager.loadKDString("成功上传回单", "ElecReceiptSaveWebApiPlugin_2", "tmc-bei-webapi", new Object[0]));
                 // The count covers updated and inserted rows alike.
                 sb.append(resLists.size());
                 sb.append(ResManager.loadKDString("条", "ElecReceiptSaveWebApiPlugin_3", "tmc-bei-webapi", new Object[0]));

@@ -187,8 +187,7 @@ public class ElecStatementSaveWebApiPlugin implements IBillWebApiPlugin {
 
             if (StringUtils.isEmpty(data.getPeriod()))
                 throw new KDBizException(ResManager.loadKDString("所属期间不能为空。", "ElecStatementSaveWebApiPlugin_12", "tmc-bei-webapi"));
-            boolean matches = data.getPeriod().matches(REGEX);
-            if (!matches)
+            if (!data.getPeriod().matches(REGEX))
                 throw new KDBizException(ResManager.loadKDString("所属期间格式错误，正确格式为[yyyy-MM]。", "ElecStatementSaveWebApiPlugin_13", "tmc-bei-webapi"));
             // Same second-precision Timestamp conversion as in doCustomService, so the filter
             // matches the stored period.
@@ -258,8 +257,7 @@ public class ElecStatementSaveWebApiPlugin implements IBillWebApiPlugin {
         if (StringUtils.isEmpty(elecStatementInfo.getPeriod()))
             throw new KDBizException(ResManager.loadKDString("所属期间不能为空。", "ElecStatementSaveWebApiPlugin_12", "tmc-bei-webapi"));
         //格式正确性校验
-        boolean matches = elecStatementInfo.getPeriod().matches(REGEX);
-        if (!matches)
+        if (!elecStatementInfo.getPeriod().matches(REGEX))
             throw new KDBizException(ResManager.loadKDString("所属期间格式错误，正确格式为[yyyy-MM]。", "ElecStatementSaveWebApiPlugin_13", "tmc-bei-webapi"));
         // The period is stored as a date parsed from the validated yyyy-MM text.
         elecStatement.set("period", DateUtils.stringToDate(elecStatementInfo.getPeriod(), "yyyy-MM"));
