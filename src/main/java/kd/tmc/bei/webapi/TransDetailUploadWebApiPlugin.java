@@ -127,15 +127,15 @@ public class TransDetailUploadWebApiPlugin implements IBillWebApiPlugin {
         String errorMessage = "";
         try {
             DynamicObject[] objs = new DynamicObject[len];
-            MainEntityType props = EntityMetadataCache.getDataEntityType("bei_betransdetail_imp");
+            MainEntityType entityType = EntityMetadataCache.getDataEntityType("bei_betransdetail_imp");
             // Ids are generated in one batch, one per row. Each id is also the fallback detail id.
-            long[] idArr = DB.genLongIds(props.getAlias(), len);
+            long[] idArr = DB.genLongIds(entityType.getAlias(), len);
             // A bizdate not in yyyyMMdd form ends the call before any row is saved.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
             sdf.setLenient(false);
             for (int i = 0; i < len; i++) {
                 long id = idArr[i];
-                objs[i] = (DynamicObject) props.createInstance();
+                objs[i] = (DynamicObject) entityType.createInstance();
                 objs[i].set("id", id);
                 if (orgId != null) {
                     objs[i].set("company", orgId);

@@ -239,18 +239,18 @@ public class ElecReceiptSaveWebApiPlugin implements IBillWebApiPlugin {
                 obj.set("currency", currencyId);
             }
             //22.银行账户及其所属组织、银行
-            DynamicObject bank = null;
+            DynamicObject acctBank = null;
             // No matching account leaves accountbank, company and bank unchanged.
             if (accountbank.size() > 0) {
                 // If several accounts share the number, the last one visited wins.
                 for (DynamicObject t : accountbank.values()) {
-                    bank = t;
+                    acctBank = t;
                 }
-                obj.set("accountbank",bank);
-                if (bank!=null){
+                obj.set("accountbank",acctBank);
+                if (acctBank!=null){
                     // Company is the account's creating org, or 0 when that org is empty.
-                    obj.set("company", getCreateOrgIdByAcct(bank));
-                    obj.set("bank", bank.getDynamicObject("bank").getPkValue());
+                    obj.set("company", getCreateOrgIdByAcct(acctBank));
+                    obj.set("bank", acctBank.getDynamicObject("bank").getPkValue());
                 }
             }
             // Same test as the account lookup: an OUT trade type means this side paid, so the
@@ -320,7 +320,7 @@ public class ElecReceiptSaveWebApiPlugin implements IBillWebApiPlugin {
             obj.set("validcode", validCode);
             //50.单据编码
             // A new receipt gets a bill number; an updated one keeps its own.
-            String billno = isUpdateOperate ? obj.getString("billno") : CodeRuleHelper.generateNumber("bei_elecreceipt", obj, bank!=null ? String.valueOf(getCreateOrgIdByAcct(bank)):null, null);
+            String billno = isUpdateOperate ? obj.getString("billno") : CodeRuleHelper.generateNumber("bei_elecreceipt", obj, acctBank!=null ? String.valueOf(getCreateOrgIdByAcct(acctBank)):null, null);
             // The code rule gets the creating org id as a string when an account was found,
             // otherwise null.
             obj.set("billno", billno);

@@ -48,7 +48,7 @@ public class ElecStatementSaveWebApiPlugin implements IBillWebApiPlugin {
      * Accepts a four-digit year, a dash and a two-digit month from 01 to 12. A single-digit month,
      * month 00 or month 13 is rejected.
      */
-    private static final String REGEX = "^\\d{4}-((0([1-9]))|(1(0|1|2)))$";
+    private static final String PERIOD_REGEX = "^\\d{4}-((0([1-9]))|(1(0|1|2)))$";
 
     @Override
     public ApiResult doCustomService(Map<String, Object> params) {
@@ -86,11 +86,11 @@ public class ElecStatementSaveWebApiPlugin implements IBillWebApiPlugin {
                     if(!elecStatements.isEmpty()){
                         // Keeps the latest jointime. jointime is stamped as each record is filled,
                         // so on an equal timestamp the later record in the request is the latest.
-                        Optional<DynamicObject> firstOptional=elecStatements.stream().reduce((v1,v2)->{
+                        Optional<DynamicObject> latestOptional=elecStatements.stream().reduce((v1,v2)->{
                             return v2.getDate("jointime").compareTo(v1.getDate("jointime")) >= 0 ? v2 : v1;
                         });
-                        if(firstOptional.isPresent()){
-                            finalDynamicObjects.add(firstOptional.get());
+                        if(latestOptional.isPresent()){
+                            finalDynamicObjects.add(latestOptional.get());
                         }
                     }
                 }
@@ -187,7 +187,7 @@ public class ElecStatementSaveWebApiPlugin implements IBillWebApiPlugin {
 
             if (StringUtils.isEmpty(data.getPeriod()))
                 throw new KDBizException(ResManager.loadKDString("所属期间不能为空。", "ElecStatementSaveWebApiPlugin_12", "tmc-bei-webapi"));
-            if (!data.getPeriod().matches(REGEX))
+            if (!data.getPeriod().matches(PERIOD_REGEX))
                 throw new KDBizException(ResManager.loadKDString("所属期间格式错误，正确格式为[yyyy-MM]。", "ElecStatementSaveWebApiPlugin_13", "tmc-bei-webapi"));
             // Same second-precision Timestamp conversion as in doCustomService, so the filter
             // matches the stored period.
@@ -257,7 +257,7 @@ public class ElecStatementSaveWebApiPlugin implements IBillWebApiPlugin {
         if (StringUtils.isEmpty(elecStatementInfo.getPeriod()))
             throw new KDBizException(ResManager.loadKDString("所属期间不能为空。", "ElecStatementSaveWebApiPlugin_12", "tmc-bei-webapi"));
         //格式正确性校验
-        if (!elecStatementInfo.getPeriod().matches(REGEX))
+        if (!elecStatementInfo.getPeriod().matches(PERIOD_REGEX))
             throw new KDBizException(ResManager.loadKDString("所属期间格式错误，正确格式为[yyyy-MM]。", "ElecStatementSaveWebApiPlugin_13", "tmc-bei-webapi"));
         // The period is stored as a date parsed from the validated yyyy-MM text.
         elecStatement.set("period", DateUtils.stringToDate(elecStatementInfo.getPeriod(), "yyyy-MM"));
@@ -377,7 +377,7 @@ public class ElecStatementSaveWebApiPlugin implements IBillWebApiPlugin {
     /**
      * 功能：把新单据的字段复制到已有单据中（不复制ID、单据编号、接入日期和录入时间）
      */
-    private void copyDyn(DynamicObject newExpDyn, DynamicObject oldExpDyn, Set<String> headFields, Set<String> entryFields) {
+    private void copyDyn(DynamicObject newBill, DynamicObject oldBill, Set<String> headFields, Set<String> entryFields) {
         // These head fields keep the stored bill's values.
         List<String> unCopyFields = Arrays.asList("id","billno","joindate","jointime");
         //先复制单头信息
@@ -385,12 +385,12 @@ public class ElecStatementSaveWebApiPlugin implements IBillWebApiPlugin {
             if (!unCopyFields.contains(field)) {
                 // Empty values are copied too, so a head field missing from the request clears the
                 // stored value.
-                oldExpDyn.set(field, newExpDyn.get(field));
+                oldBill.set(field, newBill.get(field));
             }
         }
         //再复制单体信息
-        DynamicObjectCollection entryColl = newExpDyn.getDynamicObjectCollection("entryentity");
-        DynamicObjectCollection oldColl = oldExpDyn.getDynamicObjectCollection("entryentity");
+        DynamicObjectCollection entryColl = newBill.getDynamicObjectCollection("entryentity");
+        DynamicObjectCollection oldColl = oldBill.getDynamicObjectCollection("entryentity");
         // Detail rows are replaced, not merged. The stored bill ends up with exactly the incoming
         // rows.
         oldColl.clear();
